@@ -1,0 +1,21 @@
+package com.garlania.goldlwp;
+
+import com.badlogic.gdx.ApplicationListener;
+
+/**
+ * The libGDX listener that the wallpaper's renderer builds on. libGDX never calls resume() or
+ * dispose() on a live wallpaper, so they do nothing here.
+ */
+public abstract class GdxTemplate implements ApplicationListener {
+
+	/** Whether the listener draws with OpenGL ES 2.0; the start asks libGDX for it. */
+	public abstract boolean needsGL20();
+
+	@Override
+	public void resume() {
+	}
+
+	@Override
+	public void dispose() {
+	}
+}
