@@ -14,7 +14,6 @@ public class MyLiveWallpaperService extends AndroidLiveWallpaperService {
 
 	@Override
 	public void onCreateApplication() {
-		super.onCreateApplication();
 		display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		RipplesRender listener = new RipplesRender(this);
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();

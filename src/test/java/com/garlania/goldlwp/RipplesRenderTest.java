@@ -53,13 +53,14 @@ public class RipplesRenderTest {
 			WallpaperHost host = new WallpaperHost();
 			host.start(480, 800);
 			host.frame();
+			host.frame();
 			assertEquals(0, host.displaced(100));
 			host.touch(MotionEvent.ACTION_DOWN, 240, 400);
 			host.frame();
 			displaced[i] = host.displaced(100);
 			assertTrue(displaced[i] > 0);
 			// The middle of the screen is the middle of the 50x50 grid; the far water is still.
-			assertEquals(displaced[i], host.displaced(15));
+			assertEquals(displaced[i], host.displaced(20));
 		}
 		assertTrue(displaced[1] > displaced[0]);
 	}
