@@ -50,17 +50,17 @@ public class RipplesRenderTest {
 		String[] sizes = {"1", "3"};
 		for (int i = 0; i < 2; i++) {
 			stored.edit().putString("ripple_size", sizes[i]).commit();
-			WallpaperHost host = new WallpaperHost();
-			host.start(480, 800);
-			host.frame();
-			host.frame();
-			assertEquals(0, host.displaced(100));
-			host.touch(MotionEvent.ACTION_DOWN, 240, 400);
-			host.frame();
-			displaced[i] = host.displaced(100);
+			WallpaperHost fresh = new WallpaperHost();
+			fresh.start(480, 800);
+			fresh.frame();
+			fresh.frame();
+			assertEquals(0, fresh.displaced(100));
+			fresh.touch(MotionEvent.ACTION_DOWN, 240, 400);
+			fresh.frame();
+			displaced[i] = fresh.displaced(100);
 			assertTrue(displaced[i] > 0);
 			// The middle of the screen is the middle of the 50x50 grid; the far water is still.
-			assertEquals(displaced[i], host.displaced(20));
+			assertEquals(displaced[i], fresh.displaced(20));
 		}
 		assertTrue(displaced[1] > displaced[0]);
 	}
