@@ -1,6 +1,8 @@
 // Stand-in for libGDX 0.9.9's native library in tests. Its desktop build holds Linux x86 code
 // only, and no later build has the same native methods, so on Arm there is nothing to load.
 // These Robolectric shadows do in Java the native work that the wallpaper's jobs reach.
+// Native methods with no shadow here (freeing memory, blend and scale modes) do nothing, as
+// Robolectric makes them.
 package standin;
 
 import java.awt.image.BufferedImage;

@@ -73,7 +73,7 @@ public class WallpaperHost {
 			for (int x = 0; x <= RipplesRender.WIDTH; x++, i += 5)
 				if ((Math.abs(wallpaper.vertices[i + 3] - x * RipplesRender.INV_WIDTH) > 1e-4f
 						|| Math.abs(wallpaper.vertices[i + 4] - y * RipplesRender.INV_HEIGHT) > 1e-4f)
-						&& Math.hypot(x - 25, y - 25) <= within)
+						&& Math.hypot(x - RipplesRender.WIDTH / 2, y - RipplesRender.HEIGHT / 2) <= within)
 					count++;
 		return count;
 	}
