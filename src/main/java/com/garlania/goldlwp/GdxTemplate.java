@@ -3,8 +3,9 @@ package com.garlania.goldlwp;
 import com.badlogic.gdx.ApplicationListener;
 
 /**
- * The libGDX listener that the wallpaper's renderer builds on. libGDX never calls resume() or
- * dispose() on a live wallpaper, so they do nothing here.
+ * The libGDX listener that the wallpaper's renderer builds on. resume() has nothing to do here, as
+ * libGDX reloads managed meshes and textures itself; a renderer that holds any releases them in
+ * dispose().
  */
 public abstract class GdxTemplate implements ApplicationListener {
 

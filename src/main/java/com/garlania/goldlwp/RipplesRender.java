@@ -595,6 +595,17 @@ public class RipplesRender extends GdxTemplate implements InputProcessor {
 	}
 
 	@Override
+	public void dispose() {
+		mesh.dispose();
+		mesh_object_1.dispose();
+		batch.dispose();
+		if (texture!=null)
+			texture.dispose();
+		if (texture_object_1!=null)
+			texture_object_1.dispose();
+	}
+
+	@Override
 	public boolean mouseMoved(int x, int y) {
 		return false;
 	}
@@ -627,7 +638,11 @@ public class RipplesRender extends GdxTemplate implements InputProcessor {
 			} else {
 				background_path = "l"+background_img+".jpg";
 			}
-			texture = new Texture(Gdx.files.internal(background_path));
+			Texture loaded = new Texture(Gdx.files.internal(background_path));
+			// The picture shown until now is released once the new one has loaded.
+			if (texture!=null)
+				texture.dispose();
+			texture = loaded;
 			texture.setFilter (Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 			// The previous pixmap is released before backupdata is replaced.
 			if (backupdata!=null)

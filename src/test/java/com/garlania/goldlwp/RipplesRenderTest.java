@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector3;
 
 import org.junit.Test;
@@ -97,12 +98,15 @@ public class RipplesRenderTest {
 	public void aWideSurfaceShowsTheLandscapePictureAndATallOneThePortrait() {
 		host.start(480, 800);
 		host.frame();
+		int textures = Texture.getNumManagedTextures();
 		host.resize(800, 480);
 		host.frame();
 		assertEquals("l1.jpg", RipplesRender.background_path);
 		host.resize(480, 800);
 		host.frame();
 		assertEquals("p1.jpg", RipplesRender.background_path);
+		// The picture that is shown no more is released.
+		assertEquals(textures, Texture.getNumManagedTextures());
 	}
 
 	@Test
