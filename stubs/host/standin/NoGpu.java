@@ -17,9 +17,9 @@ public final class NoGpu {
 
 	public static <T> T nothing(Class<T> type) {
 		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
-			if (method.getName().equals("glGenTextures") && args[1] instanceof IntBuffer)
+			if (method.getName().equals("glGenTextures") && args[1] instanceof IntBuffer names)
 				for (int i = 0; i < (int) args[0]; i++)
-					((IntBuffer) args[1]).put(((IntBuffer) args[1]).position() + i, ++textures);
+					names.put(names.position() + i, ++textures);
 			Class<?> answer = method.getReturnType();
 			return answer.isPrimitive() && answer != void.class ? Array.get(Array.newInstance(answer, 1), 0) : null;
 		}));
