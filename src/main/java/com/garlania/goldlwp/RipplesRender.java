@@ -571,7 +571,7 @@ public class RipplesRender extends GdxTemplate implements InputProcessor {
 	}
 
 	@Override
-	public boolean touchDown(int x, int y, int pointer, int newParam) {
+	public boolean touchDown(int x, int y, int pointer, int button) {
 		return false;
 	}
 
