@@ -192,11 +192,9 @@ public class RipplesRender extends GdxTemplate implements InputProcessor {
 	}
 
 	private void generate() {
-		int width = WIDTH;
-		int height = HEIGHT;
 	    for (int i=0;i<MAX_COUNT;i++) {
-	    	pos_object_1[i].x = 0*width + Math.abs(rnd.nextInt())%width;
-	    	pos_object_1[i].y = 0*height + Math.abs(rnd.nextInt())%height;
+	    	pos_object_1[i].x = 0*WIDTH + Math.abs(rnd.nextInt())%WIDTH;
+	    	pos_object_1[i].y = 0*HEIGHT + Math.abs(rnd.nextInt())%HEIGHT;
 	    	// x speed is 0.0002..0.0004 and y speed is 0.0001..0.00022, added to acceleration each
 	    	// frame.
 	    	speed_object[i].x = 0.0002f + 0.00005f * (Math.abs(rnd.nextInt())%5);
@@ -508,8 +506,6 @@ public class RipplesRender extends GdxTemplate implements InputProcessor {
 		}
 		texture.bind();
 		mesh.render( GL10.GL_TRIANGLES );
-		int width = WIDTH;
-		int height = HEIGHT;
 		if (fly_enable)
 		 for (int i=0 ; i<fly_count; i++) {
 			pos_object_1[i].z += rotate[i];
@@ -522,10 +518,10 @@ public class RipplesRender extends GdxTemplate implements InputProcessor {
  			acc_object_1[i].y+=speed_object[i].y;
 	    	// An object leaving past the right, top or bottom respawns on the top edge with a
 	    	// downward speed.
-	    	if (pos_object_1[i].x-size[i]>width || 
-	    		pos_object_1[i].y-size[i]>height || pos_object_1[i].y+size[i]<0) {
-	    		pos_object_1[i].x = randInt(1,width-2);
-	    		pos_object_1[i].y = height + 0;
+	    	if (pos_object_1[i].x-size[i]>WIDTH || 
+	    		pos_object_1[i].y-size[i]>HEIGHT || pos_object_1[i].y+size[i]<0) {
+	    		pos_object_1[i].x = randInt(1,WIDTH-2);
+	    		pos_object_1[i].y = HEIGHT + 0;
 
     		    speed_object[i].x = 0.00002f * (Math.abs(rnd.nextInt())%5) + 1*randInt(-1,1)*0.0001f;
     		    speed_object[i].y = -(0.0001f + 0.00005f * (Math.abs(rnd.nextInt())%5));
@@ -551,8 +547,7 @@ public class RipplesRender extends GdxTemplate implements InputProcessor {
 	 */
 	public static int randInt(int min, int max) {
 		Random rand = new Random();
-		int randomNum = rand.nextInt((max - min) + 1) + min;
-		return randomNum;
+		return rand.nextInt((max - min) + 1) + min;
 	}
 
 	@Override
