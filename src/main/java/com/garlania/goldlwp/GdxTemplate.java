@@ -15,8 +15,4 @@ public abstract class GdxTemplate implements ApplicationListener {
 	@Override
 	public void resume() {
 	}
-
-	@Override
-	public void dispose() {
-	}
 }
